@@ -20,10 +20,10 @@ import kd.bos.orm.query.QFilter;
 public class QueryServiceHelper {
 
 	public static DynamicObjectCollection query(String entity, String selectFields, QFilter[] filters) {
-		String[] fields = selectFields.split(",");
+		String[] fields = selectFields.trim().split("\\s*,\\s*");
 		List<String> columns = new ArrayList<>();
 		for (String field : fields) {
-			columns.add(column(field.trim()));
+			columns.add(column(field));
 		}
 		StringBuilder sql = new StringBuilder("select " + String.join(",", columns) + " from " + entity + " where 1=1");
 		List<Object> params = new ArrayList<>();
@@ -47,7 +47,7 @@ public class QueryServiceHelper {
 			while (resultSet.next()) {
 				Map<String, Object> row = new HashMap<>();
 				for (int i = 0; i < fields.length; i++) {
-					row.put(fields[i].trim(), resultSet.getObject(i + 1));
+					row.put(fields[i], resultSet.getObject(i + 1));
 				}
 				rows.add(new DynamicObject(row));
 			}
