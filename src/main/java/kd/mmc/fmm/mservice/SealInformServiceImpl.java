@@ -45,12 +45,12 @@ public class SealInformServiceImpl implements SealInformService {
 		if (userIdList == null) {
 			isSuccess = "false";
 			msg = ResManager.loadKDString("参数不允许为null，请传入正确参数。", "AuthorizeinformServiceImpl_0",
-					"mmc-fmm-mservice",new Object[0]);
+					"mmc-fmm-mservice");
 			errorcode = "9999";
 		} else {
 			isSuccess = "true";
 			msg = ResManager.loadKDString("接口调用成功！", "AuthorizeinformServiceImpl_1",
-					"mmc-fmm-mservice",new Object[0]);
+					"mmc-fmm-mservice");
 			errorcode = "0000";
 			dataMap = getSealInformationMap(userIdList);
 		}
