@@ -76,8 +76,8 @@ public class SealInformServiceImpl implements SealInformService {
 				new QFilter("status", QCP.equals,"C"),
 				new QFilter("enable", QCP.equals,"1")
 		};
-		DynamicObjectCollection manuPersonCollection = QueryServiceHelper.query("fmm_authorizeinform", "userid,seal,seal.sealtype,enable", qFilters);
-		for (DynamicObject dyn : manuPersonCollection) {
+		DynamicObjectCollection authorizeInformCollection = QueryServiceHelper.query("fmm_authorizeinform", "userid,seal,seal.sealtype,enable", qFilters);
+		for (DynamicObject dyn : authorizeInformCollection) {
 			JSONObject dataJson = new JSONObject();
 			List<JSONObject> dataList = new ArrayList<>(16);
 			Long userId = dyn.getLong("userid"),
