@@ -111,8 +111,8 @@ public class UpdateECNEntryDataServiceImpl implements IUpgradeService {
 				sb.append(" and festimatestatus <> 'C'  ");
 			}
 			DB.execute(scmDBRoute, sb.toString());
-			long endTime = System.currentTimeMillis()-startTime;
-			logger.info("总耗时："+endTime+"毫秒，sql:"+ sb);
+			long elapsedTime = System.currentTimeMillis()-startTime;
+			logger.info("总耗时："+elapsedTime+"毫秒，sql:"+ sb);
 			
 			// Also marks 'C' the entries of audited changes whose type is 0, which the
 			// type-filtered update above does not match.
@@ -125,8 +125,8 @@ public class UpdateECNEntryDataServiceImpl implements IUpgradeService {
 			sb.append(" and d.fecotype = 0  )  ");
 			sb.append(" and festimatestatus <> 'C'  ");
 			DB.execute(scmDBRoute, sb.toString());
-			endTime = System.currentTimeMillis()-startTime;
-			logger.info("总耗时："+endTime+"毫秒，sql:"+ sb);
+			elapsedTime = System.currentTimeMillis()-startTime;
+			logger.info("总耗时："+elapsedTime+"毫秒，sql:"+ sb);
 			
 			// Fills a missing start date with the change bill's creation time; the subquery must
 			// return at most one row per entry or the update fails.
@@ -136,8 +136,8 @@ public class UpdateECNEntryDataServiceImpl implements IUpgradeService {
 			sb.append(" inner join t_pdm_bomecopentry t2 on t1.fid = t2.fid where t2.fecobomid = t3.fid)   ");
 			sb.append(" where ftranstartdate is null   ");
 			DB.execute(scmDBRoute, sb.toString());
-			endTime = System.currentTimeMillis()-startTime;
-			logger.info("总耗时："+endTime+"毫秒，sql:"+ sb);
+			elapsedTime = System.currentTimeMillis()-startTime;
+			logger.info("总耗时："+elapsedTime+"毫秒，sql:"+ sb);
 			
 			// Fills a missing effective time from the change entry's valid date, under the same
 			// one-row rule.
@@ -146,8 +146,8 @@ public class UpdateECNEntryDataServiceImpl implements IUpgradeService {
 			sb.append(" update t_fmm_ecobomentry t set facttime = (select t2.fvaliddate from t_pdm_bomecopentry t2 where t2.fecobomid = t.fid)   ");
 			sb.append(" where facttime is null   ");
 			DB.execute(scmDBRoute, sb.toString());
-			endTime = System.currentTimeMillis()-startTime;
-			logger.info("总耗时："+endTime+"毫秒，sql:"+ sb);
+			elapsedTime = System.currentTimeMillis()-startTime;
+			logger.info("总耗时："+elapsedTime+"毫秒，sql:"+ sb);
 		}
 	}
 
